@@ -134,7 +134,7 @@ public class ImageProperty {
 			{
 				if (fc.exists())
 				{
-					fc.delete();
+					try { fc.delete(); } catch (IOException ioe) {}
 				}
 			}
 
@@ -237,7 +237,7 @@ public class ImageProperty {
 			{
 				if (fc.exists())
 				{
-					fc.delete();
+					try { fc.delete(); } catch (IOException ioe) {}
 				}
 			}
 
