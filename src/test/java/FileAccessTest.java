@@ -18,9 +18,9 @@ public class FileAccessTest {
 
 	@Test
 	public void rootsAndFileLifecycleThroughJsr75() throws Exception {
-		assertTrue(FileSystemRegistry.fsl instanceof FileSystemJsr75 || FileSystemRegistry.fsl == null);
 		List<?> roots = Collections.list(FileSystemRegistry.listRoots());
 		assertTrue(roots.toString(), roots.contains("c/"));
+		assertTrue(FileSystemRegistry.fsl instanceof FileSystemJsr75);
 
 		FileConnection fc = new FileConnection("file:///c/access.txt", FileConnection.READ_WRITE);
 		assertTrue(fc.fc instanceof FileConnectionJsr75);
