@@ -86,6 +86,11 @@ public class JpegEncoder {
 	int[][] codes = new int[4][256];
 	int[][] sizes = new int[4][256];
 	int[] predictor = new int[3];
+	/**
+	 * Work arrays for one block, kept so that no block allocates.
+	 */
+	double[] tmp = new double[64];
+	int[] q = new int[64];
 	int bitBuffer, bitCount;
 
 	public JpegEncoder(Image image, int quality, OutputStream out) throws IOException {
@@ -164,11 +169,13 @@ public class JpegEncoder {
 	 * Transforms, quantises and Huffman-codes one 8x8 block of component c.
 	 */
 	void encodeBlock(double[] f, int c) throws IOException {
-		double[] tmp = new double[64];
-		for (int y = 0; y < 8; y++)
-			for (int u = 0; u < 8; u++)
-				for (int x = 0; x < 8; x++) tmp[y * 8 + u] += f[y * 8 + x] * cos[x * 8 + u];
-		int[] q = new int[64];
+		for (int y = 0; y < 8; y++) {
+			for (int u = 0; u < 8; u++) {
+				double s = 0;
+				for (int x = 0; x < 8; x++) s += f[y * 8 + x] * cos[x * 8 + u];
+				tmp[y * 8 + u] = s;
+			}
+		}
 		for (int v = 0; v < 8; v++) {
 			for (int u = 0; u < 8; u++) {
 				double s = 0;
