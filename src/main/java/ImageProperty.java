@@ -27,12 +27,13 @@ public class ImageProperty {
 	{
 		Image jpegImage = null;
 		FileConnection fc = null;
+		InputStream is = null;
 	   
 		try
 		{
 			fc = new FileConnection("file:///"+url);
 
-			InputStream is = fc.openInputStream();
+			is = fc.openInputStream();
 
 			jpegImage = Image.createImage(is);
 
@@ -41,10 +42,12 @@ public class ImageProperty {
 		}
 		catch (Exception e)
 		{
+			try { if (is!=null) is.close(); if (fc!=null) fc.close(); } catch (IOException ioe) {}
 			jpegImage=Image.createImage(32,32);
 		}
 		catch (OutOfMemoryError e)
 		{
+			try { if (is!=null) is.close(); if (fc!=null) fc.close(); } catch (IOException ioe) {}
 			jpegImage=Image.createImage(32,32);
 		}
 
@@ -99,6 +102,7 @@ public class ImageProperty {
 						fc.delete();
 					}
 				}
+				try { if (out!=null) out.close(); if (fc!=null) fc.close(); } catch (IOException ioe) {}
 	
 				out=null;
 				fc=null;
@@ -137,6 +141,7 @@ public class ImageProperty {
 					try { fc.delete(); } catch (IOException ioe) {}
 				}
 			}
+			try { if (out!=null) out.close(); if (fc!=null) fc.close(); } catch (IOException ioe) {}
 
 			fc=null;
 			System.gc();  
@@ -147,6 +152,7 @@ public class ImageProperty {
 		{
 			PhotoCanvas.encoding=false;
 			PhotoCanvas.progressbar=false;
+			try { if (out!=null) out.close(); if (fc!=null) fc.close(); } catch (IOException ioe) {}
 
 			fc=null;
 			out=null;
@@ -204,6 +210,7 @@ public class ImageProperty {
 						fc.delete();
 					}
 				}
+				try { if (out!=null) out.close(); if (fc!=null) fc.close(); } catch (IOException ioe) {}
 
 				out=null;
 				fc=null;
@@ -240,6 +247,7 @@ public class ImageProperty {
 					try { fc.delete(); } catch (IOException ioe) {}
 				}
 			}
+			try { if (out!=null) out.close(); if (fc!=null) fc.close(); } catch (IOException ioe) {}
 
 			fc=null;
 			System.gc();  
@@ -250,6 +258,7 @@ public class ImageProperty {
 		{
 			PhotoCanvas.encoding=false;
 			PhotoCanvas.progressbar=false;
+			try { if (out!=null) out.close(); if (fc!=null) fc.close(); } catch (IOException ioe) {}
 
 			fc=null;
 			out=null;
@@ -354,7 +363,7 @@ public class ImageProperty {
 					// that order. Alpha is dropped.
 					out.write(new byte[]{(byte)ints[j], (byte)(ints[j] >> 8), (byte)(ints[j] >> 16)});
 
-					fpos=(image.getHeight()-i)*image.getWidth()+j;
+					fpos=(image.getHeight()-1-i)*image.getWidth()+j+1;
 					calc();
 				}
 
@@ -380,6 +389,8 @@ public class ImageProperty {
 		catch(IOException ioe)
 		{
 			PhotoCanvas.progressbar=false;
+			PhotoCanvas.saving=false;
+			try { if (out!=null) out.close(); if (fc!=null) fc.close(); } catch (IOException e) {}
 
 			fpos=1;
 			fsize=1;

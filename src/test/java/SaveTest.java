@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -88,6 +89,7 @@ public class SaveTest {
 	@Test
 	public void bmpHeaderAndPixels() throws Exception {
 		File file = save(11, ".bmp");
+		assertEquals(100, PhotoCanvas.pbpos);
 		ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
 		int row = (3 * W + 3) / 4 * 4;
 		assertEquals('B', b.get(0));
@@ -109,7 +111,7 @@ public class SaveTest {
 		assertNotEquals(0, ImageProperty.saveJpeg(img, 80, "c/missing/"));
 		assertNotEquals(0, ImageProperty.savePng(img, "c/missing/"));
 		assertNotEquals(0, ImageProperty.saveBmp(img, "c/missing/"));
-		PhotoCanvas.saving = false;
+		assertFalse(PhotoCanvas.saving);
 	}
 
 	@Test
