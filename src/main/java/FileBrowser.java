@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -239,7 +240,7 @@ public class FileBrowser {
 				len = (int)fc.fileSize();
 				try {
 					byte[] image = new byte[len];
-					in.read(image, 0, len);
+					new DataInputStream(in).readFully(image, 0, len);
 					// For JPEG files an embedded thumbnail is pulled out first, so it can stand in
 					// if the full decode runs out of memory.
 					if (image != null 
@@ -256,6 +257,7 @@ public class FileBrowser {
 				System.gc();
 			} catch (Exception ex) {
 				img = null;
+				try { if (in != null) in.close(); if (fc != null) fc.close(); } catch (IOException e) {}
 			}
 			// When the full image failed, the thumbnail copy is used instead.
 			if (img == null && miniimg != null)
@@ -377,7 +379,7 @@ public class FileBrowser {
 			len = (int) fc.fileSize();
 			try {
 				image = new byte[len];
-				in.read(image, 0, len);
+				new DataInputStream(in).readFully(image, 0, len);
 				if ((name.endsWith(".jpeg") || name.endsWith(".jpg")
 						|| name.endsWith(".JPG") || name.endsWith(".JPEG"))
 						&& image != null)
@@ -396,18 +398,22 @@ public class FileBrowser {
 			System.gc();
 			return miniimg;
 		} catch (Exception e) {
+			try { if (in != null) in.close(); if (fc != null) fc.close(); } catch (IOException ioe) {}
 			return null;
 		}
 	}
 
 	public void loadFont(int id, String s) {
+		FileConnection connection = null;
+		InputStream in = null;
 		try {
-			FileConnection connection = new FileConnection("file:///" + s);
-			InputStream in = connection.openInputStream();
+			connection = new FileConnection("file:///" + s);
+			in = connection.openInputStream();
 			midlet.createFont(id, in);
 			in.close();
 			connection.close();
 		} catch (Exception ex) {
+			try { if (in != null) in.close(); if (connection != null) connection.close(); } catch (IOException e) {}
 		}
 	}
 
@@ -452,7 +458,9 @@ public class FileBrowser {
 				}
 	        }
 			if (fc != null) fc.close();
-		} catch (IOException ioe) {}
+		} catch (IOException ioe) {
+			try { if (fc != null) fc.close(); } catch (IOException e) {}
+		}
 
 		menuSize = menu.size();
 		count = menuSize;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -25,6 +26,7 @@ public class CanvasTest {
 		Phone.write(new File(BROWSE, "B.png"), Phone.filled(40, 30, 0xFF00FF00), "png");
 		Phone.write(new File(BROWSE, "a.jpg"), new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg");
 		Phone.write(new File(BROWSE, "c.PNG"), Phone.filled(20, 20, 0xFFFF0000), "png");
+		Files.write(new File(BROWSE, "d.png").toPath(), new byte[] { 1, 2, 3 });
 		Phone.write(new File(BROWSE, "f.fnt"), Phone.filled(95, 1, 0xFF000000), "png");
 		new File(BROWSE, "notes.txt").createNewFile();
 		Phone.write(new File(ART, "icon.png"), Phone.filled(4, 4, 0xFFFF0000), "png");
@@ -66,12 +68,15 @@ public class CanvasTest {
 	public void browserListsSortedFiltersPagesAndOpensAPicture() throws Exception {
 		Phone.choose(0, "c/", "browse/");
 		FileBrowser b = Phone.canvas.browser;
-		String[] expected = { "..", "adir/", "Zdir/", "a.jpg", "B.png", "c.PNG", "f.fnt" };
+		String[] expected = { "..", "adir/", "Zdir/", "a.jpg", "B.png", "c.PNG", "d.png", "f.fnt" };
 		assertEquals(expected.length, b.count);
 		for (int i = 0; i < expected.length; i++) assertEquals(expected[i], b.container[i].name);
 		for (int i = 0; i < 50 && b.scan; i++) Phone.onPhone(Phone::paint);
 		assertTrue(b.container[3].mini && b.container[4].mini);
 		assertEquals(b.FSH, b.container[4].imgmini.getWidth());
+		// The thumbnail scan closes the file that does not decode (Linux lists open files here).
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(new File(BROWSE, "d.png").getCanonicalFile(), fd.getCanonicalFile());
 
 		Phone.key(Phone.UP);
 		assertEquals(expected.length - 1, b.scrSel);
