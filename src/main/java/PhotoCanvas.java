@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
@@ -323,15 +324,18 @@ public class PhotoCanvas extends Canvas implements CommandListener, Runnable {
 	 */
 	public void loadTrueType(String path) {
 		trueType = null;
+		FileConnection fc = null;
+		DataInputStream in = null;
 		try {
-			FileConnection fc = new FileConnection("file:///" + path);
+			fc = new FileConnection("file:///" + path);
 			byte[] data = new byte[(int) fc.fileSize()];
-			DataInputStream in = fc.openDataInputStream();
+			in = fc.openDataInputStream();
 			in.readFully(data);
 			in.close();
 			fc.close();
 			trueType = new TrueTypeFont(data);
 		} catch (Exception e) {
+			try { if (in != null) in.close(); if (fc != null) fc.close(); } catch (IOException ioe) {}
 		}
 	}
 
