@@ -31,8 +31,8 @@ public class GraphMenu {
         scrsel = 0;
     }
 
-    public void setCommandListener(CommandListener command) {
-        commandListener = command;
+    public void setCommandListener(CommandListener listener) {
+        commandListener = listener;
     }
 
     public void addCommand(Command command) {
@@ -89,10 +89,10 @@ public class GraphMenu {
     }
 
     public void drawMenu(Graphics g, boolean draw) {
-        String Command;
-        int k = 0;
-        int k1 = 0;
-        int k2 = 0;
+        String label;
+        int thumbH = 0;
+        int rowY = 0;
+        int thumbY = 0;
 
         if (draw) {
             g.setFont(linesFont);
@@ -101,48 +101,47 @@ public class GraphMenu {
             g.setColor(0x656565);
             g.drawRect(menuX, menuY, menuW, menuH);
 
-            k1 = menuY + 3;
+            rowY = menuY + 3;
             for (int i = scrstart; i < count && i < scrstart + scrlen; i++) {
-                Command = ((Command) vCommands.elementAt(i)).getLabel();
+                label = ((Command) vCommands.elementAt(i)).getLabel();
                 if (i == scrsel) {
                     g.setColor(0x7199CE);
-                    g.fillRect(menuX + 1, k1, menuW - 1, linesFont.getHeight());
+                    g.fillRect(menuX + 1, rowY, menuW - 1, linesFont.getHeight());
                     g.setColor(0xEEEEEE);
                 } else {
                     g.setColor(0x000000);
                 }
-                g.drawString(Command, menuX + 7, k1, 20);
-                k1 += linesFont.getHeight() + 1;
+                g.drawString(label, menuX + 7, rowY, Graphics.TOP | Graphics.LEFT);
+                rowY += linesFont.getHeight() + 1;
             }
 
             // scrollbar when not all items fit
             if (count > scrlen) {
                 // Thumb height is the menu height split across all items, floored at 2 pixels so
                 // it stays visible when there are many commands.
-                k = menuH / count;
-                if (k < 2) {
-                    k = 2;
+                thumbH = menuH / count;
+                if (thumbH < 2) {
+                    thumbH = 2;
                 }
                 // Thumb offset is proportional to the selection, not the window: with menuH 40 and
                 // count 10, item 3 puts it 12 pixels down.
-                k2 = (scrsel * menuH) / count;
+                thumbY = (scrsel * menuH) / count;
                 g.setColor(0x9E9E9E);
                 g.fillRect(menuX + 1, menuY + 1, 2, menuH - 1);
                 g.setColor(0x656565);
-                g.fillRect(menuX + 1, menuY + 1 + k2, 2, k);
+                g.fillRect(menuX + 1, menuY + 1 + thumbY, 2, thumbH);
             }
         }
     }
 
-    GraphMenu(int i, int j) {
-        width = i - 7;
-        height = j - 4;
+    GraphMenu(int w, int h) {
+        width = w - 7;
+        height = h - 4;
         linesFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
         // Visible rows are the screen height in font lines less 3, leaving room for the bar and
         // margins.
-        int k = j / linesFont.getHeight();
-        scrlenMax = k - 3;
+        scrlenMax = h / linesFont.getHeight() - 3;
         vCommands = new Vector();
         setProperty();
     }
