@@ -72,7 +72,7 @@ public class FileBrowser {
 		this.canvas = canvas;
 		currDirName = "/";
 		menu = new Vector();
-		linesFont = Font.getFont(32, 0, Font.SIZE_SMALL);
+		linesFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		FSH = linesFont.getHeight();
 		FMH = linesFont.getHeight();
 
@@ -327,8 +327,8 @@ public class FileBrowser {
 		Image mini = null;
 		boolean hasThumbnail = false;
 		boolean hasEnd = false;
-		int k = 0;
-		int l = 0;
+		int start = 0;
+		int end = 0;
 		
 		try {
 			// The file must itself start with FF D8, and scanning starts after those two bytes.
@@ -337,25 +337,25 @@ public class FileBrowser {
 				do {
 					i++;
 					if ((img[i] & 0xFF) == 0xFF && (img[i + 1] & 0xFF) == 0xD8 ) {
-						k = i;
+						start = i;
 						hasThumbnail = true;
 					}
 				} while (hasThumbnail == false && (i < img.length - 2 || i < 5 * 1024));
 				// The inner start marker must lie in the first 5 KiB.
-				if (hasThumbnail == false || k >= 5 * 1024 || k >= img.length - 2)
+				if (hasThumbnail == false || start >= 5 * 1024 || start >= img.length - 2)
 					return null;
 				int j = i + 1;
 				do {
 					j++;
 					if ((img[j] & 0xFF) == 0xFF && (img[j + 1] & 0xFF) == 0xD9 ) {
-						l = j;
+						end = j;
 						hasEnd = true;
 					}
 				} while (hasEnd == false && (j < img.length - 2 || j < 20 * 1024));
 				if (hasEnd == false || (j >= img.length - 2 && j >= 20 * 1024))
 					return null;
 				// The length includes the two bytes of the FF D9 marker.
-				mini = Image.createImage(img, k, l - k + 2);
+				mini = Image.createImage(img, start, end - start + 2);
 			}
 		} catch(Throwable thowable) {
 			return null;
@@ -403,11 +403,11 @@ public class FileBrowser {
 		}
 	}
 
-	public void loadFont(int id, String s) {
+	public void loadFont(int id, String path) {
 		FileConnection connection = null;
 		InputStream in = null;
 		try {
-			connection = new FileConnection("file:///" + s);
+			connection = new FileConnection("file:///" + path);
 			in = connection.openInputStream();
 			midlet.createFont(id, in);
 			in.close();
@@ -545,7 +545,7 @@ public class FileBrowser {
 		if (fileList == null) return null;
 		Vector v = new Vector();
 		while (fileList.hasMoreElements()) {
-			v.addElement((String)fileList.nextElement());
+			v.addElement(fileList.nextElement());
 		}
 		int size = v.size();
 		if (size > 0) Sort(v, 0, size - 1);
