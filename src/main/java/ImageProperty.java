@@ -25,7 +25,7 @@ public class ImageProperty {
 	 */
 	public static Image getImage(String url)
 	{
-		Image jpegImage = null;
+		Image image = null;
 		FileConnection fc = null;
 		InputStream is = null;
 	   
@@ -35,7 +35,7 @@ public class ImageProperty {
 
 			is = fc.openInputStream();
 
-			jpegImage = Image.createImage(is);
+			image = Image.createImage(is);
 
 			is.close();
 			fc.close();
@@ -43,15 +43,15 @@ public class ImageProperty {
 		catch (Exception e)
 		{
 			try { if (is!=null) is.close(); if (fc!=null) fc.close(); } catch (IOException ioe) {}
-			jpegImage=Image.createImage(32,32);
+			image=Image.createImage(32,32);
 		}
 		catch (OutOfMemoryError e)
 		{
 			try { if (is!=null) is.close(); if (fc!=null) fc.close(); } catch (IOException ioe) {}
-			jpegImage=Image.createImage(32,32);
+			image=Image.createImage(32,32);
 		}
 
-		return jpegImage;
+		return image;
 	}
 
 	/**
@@ -283,8 +283,7 @@ public class ImageProperty {
 		{
 			PhotoCanvas.saving=true;
 
-			// mode 3: read/write
-			fc = new FileConnection("file:///"+_url+savedPatch()+".bmp", 3);
+			fc = new FileConnection("file:///"+_url+savedPatch()+".bmp", FileConnection.READ_WRITE);
 
 			if(fc.exists())
 			{
@@ -305,9 +304,9 @@ public class ImageProperty {
 			int pad = (3 * image.getWidth() + 3) / 4 * 4 - (3 * image.getWidth());
 			// The total file size is the rows plus the 54-byte header. For a 10x5 image, this is
 			// 5*32+54 = 214.
-			int sizeDiv = image.getHeight() * (image.getWidth() * 3 + pad) + 54;
+			int size = image.getHeight() * (image.getWidth() * 3 + pad) + 54;
 
-			out.write(new byte[]{(byte) ((sizeDiv >> 0) & 0xFF),(byte) ((sizeDiv >> 8) & 0xFF),(byte) ((sizeDiv >> 16) & 0xFF),(byte) ((sizeDiv >> 24) & 0xFF)});
+			out.write(new byte[]{(byte) ((size >> 0) & 0xFF),(byte) ((size >> 8) & 0xFF),(byte) ((size >> 16) & 0xFF),(byte) ((size >> 24) & 0xFF)});
 
 			header = new byte[]{0,0,0,0};
 			out.write(header);
@@ -335,8 +334,8 @@ public class ImageProperty {
 			out.write(header);
 
 			// This is the pixel data size, which is the file size without the header.
-			sizeDiv = sizeDiv-54;
-			out.write(new byte[]{(byte) ((sizeDiv >> 0) & 0xFF),(byte) ((sizeDiv >> 8) & 0xFF),(byte) ((sizeDiv >> 16) & 0xFF),(byte) ((sizeDiv >> 24) & 0xFF)});
+			size = size-54;
+			out.write(new byte[]{(byte) ((size >> 0) & 0xFF),(byte) ((size >> 8) & 0xFF),(byte) ((size >> 16) & 0xFF),(byte) ((size >> 24) & 0xFF)});
 
 			header = new byte[]{0,0,0,0};
 			out.write(header);
@@ -347,7 +346,7 @@ public class ImageProperty {
 			header = new byte[]{0,0,0,0};
 			out.write(header);
 
-			final int ints[] = new int[image.getWidth()];
+			final int row[] = new int[image.getWidth()];
 
 			fsize=image.getHeight()*image.getWidth();
 
@@ -355,13 +354,13 @@ public class ImageProperty {
 
 			for (int i = image.getHeight() - 1; i >= 0; i--)
 			{
-				image.getRGB(ints, 0, image.getWidth(), 0, i, image.getWidth(), 1);
+				image.getRGB(row, 0, image.getWidth(), 0, i, image.getWidth(), 1);
 
-				for (int j = 0; j < ints.length; j++)
+				for (int j = 0; j < row.length; j++)
 				{
 					// Writes the low bytes of each ARGB pixel, which gives blue, green and red in
 					// that order. Alpha is dropped.
-					out.write(new byte[]{(byte)ints[j], (byte)(ints[j] >> 8), (byte)(ints[j] >> 16)});
+					out.write(new byte[]{(byte)row[j], (byte)(row[j] >> 8), (byte)(row[j] >> 16)});
 
 					fpos=(image.getHeight()-1-i)*image.getWidth()+j+1;
 					calc();
@@ -405,11 +404,7 @@ public class ImageProperty {
 
 	public static Image rotateImage(Image src, int x, int y, int imgW, int imgH,int trans)
 	{
-		Image img=null;
-		
-		img = Image.createImage(src, x, y, imgW, imgH, trans);
-		
-		return img;
+		return Image.createImage(src, x, y, imgW, imgH, trans);
 	}
 
 	/**
