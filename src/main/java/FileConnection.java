@@ -74,8 +74,8 @@ public class FileConnection {
 		return fc.openDataOutputStream();
 	}
 
-	public OutputStream openOutputStream(long ls) throws IOException {
-		return fc.openOutputStream(ls);
+	public OutputStream openOutputStream(long byteOffset) throws IOException {
+		return fc.openOutputStream(byteOffset);
 	}
 
 	public long totalSize() {
@@ -90,8 +90,8 @@ public class FileConnection {
 		return fc.usedSize();
 	}
 
-	public long directorySize(boolean in) throws IOException {
-		return fc.directorySize(in);
+	public long directorySize(boolean includeSubDirs) throws IOException {
+		return fc.directorySize(includeSubDirs);
 	}
 
 	public long fileSize() throws IOException {
@@ -111,24 +111,24 @@ public class FileConnection {
 		return fc.isHidden();
 	}
 
-	public void setReadable(boolean in) throws IOException {
-		fc.setReadable(in);
+	public void setReadable(boolean readable) throws IOException {
+		fc.setReadable(readable);
 	}
 
-	public void setWritable(boolean in) throws IOException {
-		fc.setWritable(in);
+	public void setWritable(boolean writable) throws IOException {
+		fc.setWritable(writable);
 	}
 
-	public void setHidden(boolean in) throws IOException {
-		fc.setHidden(in);
+	public void setHidden(boolean hidden) throws IOException {
+		fc.setHidden(hidden);
 	}
 
 	public Enumeration list() throws IOException {
 		return fc.list();
 	}
 
-	public Enumeration list(String st, boolean in) throws IOException {
-		return fc.list(st, in);
+	public Enumeration list(String filter, boolean includeHidden) throws IOException {
+		return fc.list(filter, includeHidden);
 	}
 
 	public void create() throws IOException {
@@ -155,16 +155,16 @@ public class FileConnection {
 		fc.delete();
 	}
 
-	public void rename(String st) throws IOException {
-		fc.rename(st);
+	public void rename(String newName) throws IOException {
+		fc.rename(newName);
 	}
 
-	public void truncate(long in) throws IOException {
-		fc.truncate(in);
+	public void truncate(long byteOffset) throws IOException {
+		fc.truncate(byteOffset);
 	}
 
-	public void setFileConnection(String st) throws IOException {
-		fc.setFileConnection(st);
+	public void setFileConnection(String fileName) throws IOException {
+		fc.setFileConnection(fileName);
 	}
 
 	public String getName() {
@@ -183,22 +183,22 @@ public class FileConnection {
 		return fc.lastModified();
 	}
 
-	public FileConnection(String st) throws IOException {
+	public FileConnection(String name) throws IOException {
 		if(fc == null)
 		fc = init(this, fc);
-		fc.open(st);
+		fc.open(name);
 	}
 
-	public FileConnection(String st, int i) throws IOException {
+	public FileConnection(String name, int mode) throws IOException {
 		if(fc == null)
 		fc = init(this, fc);
-		fc.open(st, i);
+		fc.open(name, mode);
 	}
 
-	public FileConnection(String st, int i, boolean b) throws IOException {
+	public FileConnection(String name, int mode, boolean timeouts) throws IOException {
 		if(fc == null)
 		fc = init(this, fc);
-		fc.open(st, i, b);
+		fc.open(name, mode, timeouts);
 	}
 
 }

@@ -20,8 +20,8 @@ public class FileConnectionMotorola implements FileSystem {
 		fc = (com.motorola.io.file.FileConnection) Connector.open(name, mode);
 	}
 
-	public void open(String name, int mode, boolean b) throws IOException {
-		fc = (com.motorola.io.file.FileConnection) Connector.open(name, mode, b);
+	public void open(String name, int mode, boolean timeouts) throws IOException {
+		fc = (com.motorola.io.file.FileConnection) Connector.open(name, mode, timeouts);
 	}
 
 	public boolean isOpen() {

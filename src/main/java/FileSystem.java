@@ -19,7 +19,7 @@ public interface FileSystem {
 
 	public void open(String name, int mode) throws IOException;
 
-	public void open(String name, int mode, boolean b) throws IOException;
+	public void open(String name, int mode, boolean timeouts) throws IOException;
 
 	public boolean isOpen();
 
