@@ -191,7 +191,6 @@ public class Language {
 
 			// Open the text resource for the current locale
 			DataInputStream input = null;
-			int fileSize = 0;
 			// Resource lookup goes through the MIDlet's class, so the path is absolute within the
 			// application jar.
 			InputStream dataStream = midlet.getClass().
